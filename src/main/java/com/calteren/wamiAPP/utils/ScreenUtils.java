@@ -1,0 +1,22 @@
+package com.calteren.wamiAPP.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class ScreenUtils {
+
+	private static int screenSize(Context context) {
+		return context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+	}
+
+	/**
+	 * @return true sugli schermi large e xlarge
+	 */
+	public static boolean isTablet(Context context) {
+		return screenSize(context) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	public static boolean isXLargeScreenSize(Context context) {
+		return screenSize(context) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+	}
+}
