@@ -373,7 +373,7 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 			@Override
 			protected List<ItemChildren> doInBackground(Void... params) {
 				double bottomLeftLat = ((General) getBaseContext().getApplicationContext()).getBottomLeftLatitude();
-				double topRightLong = ((General) getBaseContext().getApplicationContext()).getRightTopLatitude();
+				double topRightLong = ((General) getBaseContext().getApplicationContext()).getRightTopLongitude();
 				double bottomLeftLong = ((General) getBaseContext().getApplicationContext()).getBottomLeftLongitude();
 				double topRightLat = ((General) getBaseContext().getApplicationContext()).getRightTopLatitude();
 				// The cast requires getNearestLeavesItemChildren to return an ArrayList; any other
