@@ -47,7 +47,6 @@ public class AppServer {
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
 		String response;
-		int status = 200;
 		if ("GET".equals(exchange.getRequestMethod()) && "/recorded".equals(path)) {
 			response = String.join("\n", getRecords()) + "\n";
 		} else {
@@ -59,7 +58,7 @@ public class AppServer {
 			response = "ok\n";
 		}
 		byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(status, bytes.length);
+		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
