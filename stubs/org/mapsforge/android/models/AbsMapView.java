@@ -10,16 +10,13 @@ import java.io.File;
 
 /**
  * Stand-in for mapsforge's base map view type (the library is not served by any registry). The
- * renderer is not rebuilt: the view keeps what the app sets on it (map file, theme, text scale
- * and zoom controls).
+ * renderer is not rebuilt: the view keeps the map file and the zoom controls the app sets;
+ * theme, text scale and built-in zoom controls only matter to a renderer and are not kept.
  */
 public abstract class AbsMapView extends View {
 
 	private final MapZoomControls mapZoomControls = new MapZoomControls();
 	private File mapFile;
-	private InternalRenderTheme renderTheme;
-	private float textScale = 1;
-	private boolean builtInZoomControls;
 
 	public AbsMapView(Context context) {
 		super(context);
@@ -34,19 +31,9 @@ public abstract class AbsMapView extends View {
 	}
 
 	public void setRenderTheme(InternalRenderTheme renderTheme) {
-		this.renderTheme = renderTheme;
-	}
-
-	public InternalRenderTheme getRenderTheme() {
-		return renderTheme;
 	}
 
 	public void setTextScale(float textScale) {
-		this.textScale = textScale;
-	}
-
-	public float getTextScale() {
-		return textScale;
 	}
 
 	public MapZoomControls getMapZoomControls() {
@@ -54,10 +41,5 @@ public abstract class AbsMapView extends View {
 	}
 
 	public void setBuiltInZoomControls(boolean builtInZoomControls) {
-		this.builtInZoomControls = builtInZoomControls;
-	}
-
-	public boolean isBuiltInZoomControls() {
-		return builtInZoomControls;
 	}
 }

@@ -1,7 +1,7 @@
 package com.google.analytics.tracking.android;
 
 /**
- * Stand-in for the Google Analytics v3 logger: keeps the level it is set to.
+ * Stand-in for the Google Analytics v3 logger: the stand-in logs nothing, so the level is not kept.
  */
 public class Logger {
 
@@ -9,13 +9,6 @@ public class Logger {
 		VERBOSE, INFO, WARNING, ERROR
 	}
 
-	private LogLevel logLevel = LogLevel.INFO;
-
 	public void setLogLevel(LogLevel logLevel) {
-		this.logLevel = logLevel;
-	}
-
-	public LogLevel getLogLevel() {
-		return logLevel;
 	}
 }
