@@ -636,7 +636,7 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 			ExtraFields ef = itemChildren.getExtraFields();
 			if(ef.hasSitoWeb()){
 				s = ef.getSitoWeb();
-				s.replaceAll(HTTP, "");
+				s = s.replaceAll(HTTP, "");
 				Log.e(TAG,s);
 			}
 		}

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ArrayAdapter;
 
 import com.calteren.mypuglia.MainActivityMyPuglia;
 import com.calteren.wamiAPP.fragments.NavigationFragment;
@@ -66,6 +68,13 @@ public class NavigationTest {
 
 	private static int id(Intent intent) {
 		return ((ItemChildren) intent.getParcelableExtra("itemChildren")).getId();
+	}
+
+	private static ItemChildren node(String json) {
+		Parcel parcel = Parcel.obtain();
+		parcel.writeString(json);
+		parcel.setDataPosition(0);
+		return ItemChildren.CREATOR.createFromParcel(parcel);
 	}
 
 	private AlertDialog order() {
@@ -141,6 +150,14 @@ public class NavigationTest {
 		assertEquals(asList("Restaurants"), titles(grid));
 		assertEquals("Eating", home.getTitle().toString());
 		tap(grid, "Restaurants");
+		// a rank 'b' leaf without a position and an itinerary without stops open nothing
+		@SuppressWarnings("unchecked")
+		ArrayAdapter<ItemChildren> adapter = (ArrayAdapter<ItemChildren>) grid.getAdapter();
+		adapter.add(node("{\"id\": 901, \"title\": \"Kiosk\", \"leaf\": true, \"rank\": \"b\", \"cat_type\": \"CATEGORY_LEAF\"}"));
+		adapter.add(node("{\"id\": 902, \"title\": \"Walk\", \"leaf\": true, \"cat_type\": \"CATEGORY_ITINERARY\"}"));
+		tap(grid, "Kiosk");
+		tap(grid, "Walk");
+		assertNull(shadowOf(home).getNextStartedActivity());
 		tap(grid, "Trattoria del Porto");
 		assertEquals(101, id(started(FinalPageActivity.class)));
 		home.onBackPressed();

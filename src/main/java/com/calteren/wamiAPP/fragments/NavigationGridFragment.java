@@ -176,14 +176,15 @@ public class NavigationGridFragment extends SherlockFragment implements Navigati
 			
 			
 	    	if(ic.isLeaf()){
-	    		// Unlike the list fragment, rank 'b' leaves always open the map, so their extra
-	    		// fields must carry coordinates.
+	    		// A rank 'b' leaf without a position does nothing on click.
 	    		if(ic.getRank()=='b'){// scheda di rank b
+	    			if(ic.hasPosition()){	// contiene un riferimento geografico!
     				Log.w(TAG, "scheda di rank b: "+ic.getLabelTitle());
     				GeoPoint geopoint=new GeoPoint(ic.getExtraFields().getLatitudine(),
     											   ic.getExtraFields().getLongitudine());
     				
     				navigator.openMapAndFocusMarker(geopoint, ic);
+	    			}
 	    		}else{ // ItemChildren foglia
 	    			
 	    			Log.d(TAG, "cat type:" + ic.getCatType());
@@ -200,8 +201,8 @@ public class NavigationGridFragment extends SherlockFragment implements Navigati
 					    		   ic);
 		    			break;
 					case CATEGORY_ITINERARY:
-	    				// There is no hasItinerary() check here, so getItinerary() must be
-	    				// non-null for itinerary categories.
+	    				// An itinerary category without itinerary ids does nothing on click.
+	    				if(ic.hasItinerary()){
 	    				String iti = "";
 	    				for( int itineraryId : ic.getItinerary()){
 	    					iti += itineraryId+", ";
@@ -212,6 +213,7 @@ public class NavigationGridFragment extends SherlockFragment implements Navigati
 	    				getActivity().startActivity(itinerary);
 	    				getActivity().overridePendingTransition(
 	    						R.anim.dx_to_sx, R.anim.back_exit);
+	    				}
 		    			break;
 	 		    	case CATEGORY_TEXT_LEAF:
 	 		    		// Apre la DescriptionPageActivity passandogli l'ItemChildren cliccato

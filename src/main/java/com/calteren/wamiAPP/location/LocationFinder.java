@@ -295,7 +295,7 @@ public class LocationFinder {
         
         // Se richiesto e la posizione migliore è troppo vecchia o poco precisa
         // viene lanciato un singleUpdate del posizionamento
-        if(Build.VERSION.SDK_INT> 9 && requestUpdate && (bestTime<minTime || bestAccuracy> distanceAccuracy)){
+        if(Build.VERSION.SDK_INT>= 9 && requestUpdate && (bestTime<minTime || bestAccuracy> distanceAccuracy)){
             // Reached when the best fix is older than minTime or less accurate than
             // distanceAccuracy. With no fix at all, bestTime is still Long.MIN_VALUE, so an update
             // is requested in that case too. No update is requested when the service check above

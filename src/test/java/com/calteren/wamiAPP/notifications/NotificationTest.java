@@ -112,6 +112,7 @@ public class NotificationTest {
 		Intent dismiss = shadowOf(n.deleteIntent).getSavedIntent();
 		assertEquals(DismissNotificationReceiver.class.getName(), dismiss.getComponent().getClassName());
 		new DismissNotificationReceiver().onReceive(app, dismiss);
+		assertTrue(alarms().isEmpty());
 
 		n = fire(nextDay);
 		assertEquals("Hungry? Find where to eat nearby.", text(n));
@@ -124,6 +125,14 @@ public class NotificationTest {
 		Map<Integer, ScheduledAlarm> alarms = leaveFinalPage();
 		assertEquals(Set.of(NotificationReceiver.NEXT_DAY_NOTIFICATION_DATE_ID), alarms.keySet());
 		assertEquals(101, LocalizedNotificationManager.getNotificationLeaf(app));
+	}
+
+	@Test
+	public void nextDayReminderSetYesterdayIsNotPushedAhead() {
+		app.getSharedPreferences(LocalizedNotificationManager.NOTIFICATION_PREFERENCES, 0).edit()
+				.putString(LocalizedNotificationManager.DAY_NOTIFICATION_DATE, NotificationReceiver.getYesterdayFormattedDate()).commit();
+		lastKnownAt(39.0, 17.5);
+		assertTrue(leaveFinalPage().isEmpty());
 	}
 
 	@Test

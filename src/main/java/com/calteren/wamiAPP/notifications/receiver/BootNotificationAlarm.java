@@ -24,8 +24,8 @@ public class BootNotificationAlarm extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.e(TAG, "boot notification: " + intent.getAction());
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED") && 
-				LocalizedNotificationManager.getFormattedDate() != 
-				LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.DAY_NOTIFICATION_DATE)) {
+				!LocalizedNotificationManager.getFormattedDate().equals(
+				LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.DAY_NOTIFICATION_DATE))) {
 			Log.e(TAG, "setto la notifica del giorno");
 			// AlarmManager alarms are cleared by a reboot, so the next-day notification is
 			// rescheduled here. It fires one hour after boot, and only when a category was viewed

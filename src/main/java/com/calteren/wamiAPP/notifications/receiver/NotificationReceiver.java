@@ -90,7 +90,7 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 			return;
 		}
 		if(i != null){
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// FLAG_ONE_SHOT lets the tap intent be used only once.
 			pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
 
@@ -138,9 +138,10 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 	
 	public void cancelAlarm(Context context) {
 		Intent intent = new Intent(context, NotificationReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(sender);
+		// Each alarm's request code is its notification type, so each type is cancelled on its own.
+		for (int type : new int[]{IMMEDIATE_NOTIFICATION_DATE_ID, NEXT_DAY_NOTIFICATION_DATE_ID, NEXT_WEEK_NOTIFICATION_DATE_ID})
+			alarmManager.cancel(PendingIntent.getBroadcast(context, type, intent, 0));
 	}
 	
 	private void setImmediateNotification(int id_leaf) {
@@ -160,11 +161,10 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 			i.putExtra(MESSAGE, message);
 			i.putExtra(NOTIFICATION_TYPE, IMMEDIATE_NOTIFICATION_DATE_ID);
 	
-			// The request code is the notification type, so each type has its own alarm. With
-			// flags 0, an existing matching PendingIntent is returned unchanged and only its alarm
-			// time is replaced.
+			// The request code is the notification type, so each type has its own alarm. An existing
+			// matching PendingIntent gets the new extras and its alarm time is replaced.
 			PendingIntent pi = PendingIntent.getBroadcast(context, NotificationReceiver.IMMEDIATE_NOTIFICATION_DATE_ID, 
-					i, 0);
+					i, PendingIntent.FLAG_UPDATE_CURRENT);
 	
 			// Elapsed-realtime alarms count time since boot, including sleep, and wake the device.
 			// They do not survive a reboot.
@@ -184,7 +184,7 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 		i.putExtra(NOTIFICATION_TYPE, notification_id);
 		
 		PendingIntent pi = PendingIntent.getBroadcast(context, notification_id, 
-				i, 0);
+				i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + elapsed_time,
@@ -204,7 +204,7 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 		i.putExtra(NOTIFICATION_TYPE, notification_id);
 		
 		PendingIntent pi = PendingIntent.getBroadcast(context, notification_id, 
-				i, 0);
+				i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + elapsed_time,
@@ -260,11 +260,11 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 	}
 	
 	private boolean isDailyNotificationToSet(){
-		return getYesterdayFormattedDate() != LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.DAY_NOTIFICATION_DATE);
+		return !getYesterdayFormattedDate().equals(LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.DAY_NOTIFICATION_DATE));
 	}
 	
 	private boolean isWeeklynNotificationToSet(){
-		return getLastWeekFormattedDate() != LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.WEEK_NOTIFICATION_DATE);
+		return !getLastWeekFormattedDate().equals(LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.WEEK_NOTIFICATION_DATE));
 	}
     
     public static String getYesterdayFormattedDate(){
