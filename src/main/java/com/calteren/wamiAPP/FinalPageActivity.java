@@ -352,7 +352,7 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 		        		// handles the google.navigation scheme, ActivityNotFoundException is
 		        		// caught and nothing opens.
 		        		url.append("google.navigation:q=").append(ef.getIndirizzo());
-		        		Intent i = new Intent(android.content.Intent.ACTION_VIEW,
+		        		Intent i = new Intent(Intent.ACTION_VIEW,
 		        				Uri.parse(url.toString())); 
 		        		startActivity(i);
 					} catch (ActivityNotFoundException e) {
@@ -376,9 +376,7 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 				double topRightLong = ((General) getBaseContext().getApplicationContext()).getRightTopLongitude();
 				double bottomLeftLong = ((General) getBaseContext().getApplicationContext()).getBottomLeftLongitude();
 				double topRightLat = ((General) getBaseContext().getApplicationContext()).getRightTopLatitude();
-				// The cast requires getNearestLeavesItemChildren to return an ArrayList; any other
-				// List type throws ClassCastException here.
-				ArrayList<ItemChildren>nearest = (ArrayList<ItemChildren>) ItemChildren.getNearestLeavesItemChildren(getBaseContext(),ItemChildren.LeafType.PAYING, topRightLat, bottomLeftLat, bottomLeftLong, topRightLong);
+				ArrayList<ItemChildren>nearest = ItemChildren.getNearestLeavesItemChildren(getBaseContext(),ItemChildren.LeafType.PAYING, topRightLat, bottomLeftLat, bottomLeftLong, topRightLong);
 				ItemChildren.orderItemChildrenByPosition(nearest, itemChildren.getLocation());
 				//tolgo il primo elemento perche è sempre la final page stessa che sto visualizzando
 				if(nearest.size() >=3)
@@ -387,7 +385,7 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 			}
 			
 			@Override
-			protected void onPostExecute(java.util.List<ItemChildren> result) {
+			protected void onPostExecute(List<ItemChildren> result) {
 				final CustomAdapter ca = new CustomAdapter(getBaseContext(), R.layout.nearest_list_item, result, itemChildren.getLocation(), false);
 				//in caso il il father non abbia figli (xk erano troppo lontani)
 				if(result.size()==0 ){
@@ -401,7 +399,7 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 						// into the LinearLayout instead of a ListView.
 						View view = ca.getView(i, null, null);
 						view.setClickable(true);
-						final ItemChildren ic = (ItemChildren) ca.getItem(position);
+						final ItemChildren ic = ca.getItem(position);
 						// One "adv" event is sent per nearby item shown.
 						sendAdvAnalytics(ic);
 						view.setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class NavigationFragment extends SherlockListFragment implements Navigati
 	protected void initList(){
 		// Loads the children of the navigator's current node. onListChanged runs after the list is
 		// replaced, so the activity sees the new level.
-		itemChildrenList=(ArrayList<ItemChildren>)ItemChildren.getChildren(getActivity(), navigator.getCurrentPosition());
+		itemChildrenList=ItemChildren.getChildren(getActivity(), navigator.getCurrentPosition());
 		navigator.onListChanged(); //notifica l'activity chiamante che la lista è stata modificata
 		hasElementPosition=hasPositionToShow(itemChildrenList);
 		navigator.onListSetup(getListView());
@@ -158,7 +158,7 @@ public class NavigationFragment extends SherlockListFragment implements Navigati
 	    	Utilities.performHapticFeedBack(getActivity(), view);
 	    	// The cast holds only while the ListView wraps its adapter in a HeaderViewListAdapter,
 	    	// which it does once header or footer views are added.
-	    	ItemChildren ic=(ItemChildren)((ArrayAdapter <ItemChildren>)((HeaderViewListAdapter)listView.getAdapter()).
+	    	ItemChildren ic=((ArrayAdapter <ItemChildren>)((HeaderViewListAdapter)listView.getAdapter()).
 	    			getWrappedAdapter()).getItem(position);
 	    	Log.e(TAG, "marker della categoria: "+ic.getMarkerImage()+", titolo: "+ic.getTitle());
 	    			
@@ -267,7 +267,7 @@ public class NavigationFragment extends SherlockListFragment implements Navigati
 		// Pop first, so getCurrentPosition already names the parent when the children are
 		// reloaded.
 		navigator.pop();
-		itemChildrenList=(ArrayList<ItemChildren>)ItemChildren.getChildren(getActivity(),
+		itemChildrenList=ItemChildren.getChildren(getActivity(),
         		navigator.getCurrentPosition())  ;
 		hasElementPosition=hasPositionToShow(itemChildrenList);
     	
@@ -302,7 +302,7 @@ public class NavigationFragment extends SherlockListFragment implements Navigati
 	@Override
 	public void notifyDataChanged() {
 		// Replaces only the backing list. Callers refill the adapter.
-		itemChildrenList=(ArrayList<ItemChildren>)ItemChildren.getChildren(getActivity(), navigator.getCurrentPosition());
+		itemChildrenList=ItemChildren.getChildren(getActivity(), navigator.getCurrentPosition());
 	}
 	
 

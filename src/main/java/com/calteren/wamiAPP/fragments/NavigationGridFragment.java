@@ -171,7 +171,7 @@ public class NavigationGridFragment extends SherlockFragment implements Navigati
 				long id) {
 			Utilities.performHapticFeedBack(getActivity(), view);
 			// No header offset here: grid positions index the adapter directly.
-			ItemChildren ic=(ItemChildren) ((Adapter)parent.getAdapter()).getItem(position);
+			ItemChildren ic=(ItemChildren) parent.getAdapter().getItem(position);
 			Log.e(TAG, "marker della categoria: "+ic.getMarkerImage()+", titolo: "+ic.getTitle());
 			
 			
@@ -319,7 +319,7 @@ public class NavigationGridFragment extends SherlockFragment implements Navigati
 	@Override
 	public void notifyDataChanged() {
 		// Replaces only the backing list. Callers refill the adapter.
-		itemChildrenList=(ArrayList<ItemChildren>)ItemChildren.getChildren(getActivity(), navigator.getCurrentPosition());
+		itemChildrenList=ItemChildren.getChildren(getActivity(), navigator.getCurrentPosition());
 	}
 
 }

@@ -121,7 +121,7 @@ public class LocationFinder {
         locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         this.criteria = new Criteria();
         // Fine accuracy is requested from API 9 on, medium below it.
-        if(android.os.Build.VERSION.SDK_INT>=9)
+        if(Build.VERSION.SDK_INT>=9)
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
         else
             criteria.setAccuracy(Criteria.ACCURACY_MEDIUM);
