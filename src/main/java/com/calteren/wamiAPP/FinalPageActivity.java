@@ -148,9 +148,9 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
         // When the intent carries "n_from" true, back opens the home class instead, clearing
         // activities above it and reusing its existing instance, and this activity finishes.
         if(getIntent().getBooleanExtra("n_from", false)){
-            Intent tocca = new Intent(this, ((General) getApplication()).getHomeClass());
-            tocca.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(tocca);
+            Intent home = new Intent(this, ((General) getApplication()).getHomeClass());
+            home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(home);
             finish();
         }
         else
@@ -614,16 +614,16 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 
 	@Override
 	public String[] setPhotogallery() {
-		String[] a = null;
+		String[] photogallery = null;
 		if(itemChildren.hasExtraFields()){
 			ExtraFields ef = itemChildren.getExtraFields();
 			if(ef.hasPhotogallery()){
 				// Indexing [0] relies on hasPhotogallery meaning at least one entry.
 				Log.d(TAG,"ha photogallery: "+ef.getPhotogallery()[0]);
-				a = ef.getPhotogallery();
+				photogallery = ef.getPhotogallery();
 			}
 		}
-		return a;
+		return photogallery;
 	}
 	
 	@Override
@@ -761,11 +761,11 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 	
 	@Override
 	public void setPrenotazione() {
-		Button a =  (Button) findViewById(R.id.btn_prenota); 
+		Button bookButton =  (Button) findViewById(R.id.btn_prenota); 
 		if(itemChildren.hasExtraFields()){
 			ExtraFields ef = itemChildren.getExtraFields();
 			if(ef.hasPrenota()){
-				a.setVisibility(View.VISIBLE);
+				bookButton.setVisibility(View.VISIBLE);
 				String buttonTitle = "";
 				// The type is lower-cased before the compare, so any casing of "mytable" picks the
 				// my-table label. The chosen label is also passed as the title of the booking
@@ -774,10 +774,10 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 					buttonTitle = getString(R.string.book_my_table);
 				else
 					buttonTitle = getString(R.string.book);
-				a.setText(buttonTitle);
+				bookButton.setText(buttonTitle);
 				
 				final String title = buttonTitle;
-				a.setOnClickListener(new View.OnClickListener() {
+				bookButton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -815,14 +815,14 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 				LinearLayout ll = (LinearLayout) findViewById(R.id.prenota_container);
 				if(ll != null)
 					ll.setVisibility(View.GONE);
-				a.setVisibility(View.GONE);
+				bookButton.setVisibility(View.GONE);
 			}
 		}
 		else{
 			LinearLayout ll = (LinearLayout) findViewById(R.id.prenota_container);
 			if(ll != null)
 				ll.setVisibility(View.GONE);
-			a.setVisibility(View.GONE);
+			bookButton.setVisibility(View.GONE);
 
 		}
 	}
@@ -850,9 +850,9 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// The current period is read on the UI thread, after formatting has finished.
-			OpeningPeriod old = itemChildren.getCurrentPeriod(getBaseContext());
+			OpeningPeriod currentPeriod = itemChildren.getCurrentPeriod(getBaseContext());
 			
-			if(old == null || result == null){
+			if(currentPeriod == null || result == null){
 				if(view != null)
 					view.setVisibility(View.GONE);
 				return;

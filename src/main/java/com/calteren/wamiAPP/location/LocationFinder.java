@@ -116,7 +116,7 @@ public class LocationFinder {
     	// minTime is fixed here, not on each query. With an accuracy time of 300000 ms and
     	// construction at 12:00:00, only fixes after 11:55:00 count as recent for the whole life
     	// of this instance.
-    	long oi = Calendar.getInstance().getTimeInMillis(); 
+    	long startTime = Calendar.getInstance().getTimeInMillis(); 
     	this.context=context;
         locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         this.criteria = new Criteria();
@@ -131,7 +131,7 @@ public class LocationFinder {
         
         Log.d(TAG, "DistanceAccuracy: " + distanceAccuracy);
         Log.d(TAG, "MinTime: " + minTime);
-        Log.d(TAG, "TEMPO LOCATIONFINDER: " + (Calendar.getInstance().getTimeInMillis()-oi));
+        Log.d(TAG, "TEMPO LOCATIONFINDER: " + (Calendar.getInstance().getTimeInMillis()-startTime));
     }
     
     /*
@@ -184,7 +184,7 @@ public class LocationFinder {
      * @return la miglior posizione utilizzabile
      */
     public Location getLocation(){
-    	long oi = Calendar.getInstance().getTimeInMillis();
+    	long startTime = Calendar.getInstance().getTimeInMillis();
         //Recupera ultima posizione senza richiedere un single update
         Location last = getLastBestLocation(false);
         // A null fix and a fix outside the app area both fall back to the city centre, so this
@@ -195,7 +195,7 @@ public class LocationFinder {
             last = cc.getCityCentreLocation();
         }
         Log.d(TAG, "getLocation ** "+last.toString());
-        Log.d(TAG, "TEMPO GETLOCATION: " + (Calendar.getInstance().getTimeInMillis()-oi));
+        Log.d(TAG, "TEMPO GETLOCATION: " + (Calendar.getInstance().getTimeInMillis()-startTime));
         return last;
     }
     

@@ -39,7 +39,7 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 	 * ONE_WEEK is 604800000, which is within int range. A larger product of int constants would
 	 * overflow before being widened to long.
 	 */
-	private static final int MIN3 = 1000*60*2;
+	private static final int TWO_MINUTES = 1000*60*2;
 	private static final int ONE_WEEK = 1000*60*60*24*7;
 	private static final int H24 = 1000*60*60*24;
 	
@@ -170,7 +170,7 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 			// They do not survive a reboot.
 			am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() 
-					+ MIN3,
+					+ TWO_MINUTES,
 					pi);
 		}
 	}
@@ -211,27 +211,27 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 				pi);
 	}
 	
-	private String createPreciseMessage(ItemChildren dbStation) {
+	private String createPreciseMessage(ItemChildren leaf) {
 		//recupero nome root
-		ItemChildren root = ItemChildren.getItemChildren(context, dbStation.getRootId());
+		ItemChildren root = ItemChildren.getItemChildren(context, leaf.getRootId());
 		
 		// Without a stored distance, the distance is measured from getLocation(). That falls back
 		// to the city centre, so the distance may be from the centre rather than from the user.
-		if(!dbStation.hasDistance()){
+		if(!leaf.hasDistance()){
 			LocationFinder locationFinder = new LocationFinder(context);
 			Location location = locationFinder.getLocation();
-			float distance = location.distanceTo(dbStation.getLocation());
-			dbStation.setDistance(distance);
+			float distance = location.distanceTo(leaf.getLocation());
+			leaf.setDistance(distance);
 		}
 		
-		String sDistance = DistancePreferencesUtils.getPreferredDistanceString(context, dbStation.getDistance());
+		String sDistance = DistancePreferencesUtils.getPreferredDistanceString(context, leaf.getDistance());
 		if(sDistance == null)
 			sDistance = "";
 		// The root's subtitle must be one of the bracketed category names; otherwise the prefix is
 		// R.string.no_desc.
 		String message = 
 				context.getResources().getString(LocalizedNotificationManager.getResourceByRootType(root.getSubtitle(), false)) + (
-				dbStation.getTitle() + 
+				leaf.getTitle() + 
 				context.getResources().getString(R.string.is_at)) + sDistance + 
 				context.getResources().getString(R.string.from_you);
 		return message;
@@ -248,11 +248,11 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 		Location userLocation = locationFinder.getLastBestLocation(false);
 		// equals() on today's date handles a never-stored (null) value, which counts as not yet
 		// set today.
-		boolean b1 = !LocalizedNotificationManager.getFormattedDate().equals(LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.THREE_MIN_NOTIFICATION_DATE));
+		boolean notSetToday = !LocalizedNotificationManager.getFormattedDate().equals(LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.THREE_MIN_NOTIFICATION_DATE));
 		if(userLocation == null){
 			Log.e(TAG, "userLocation null");
 		}else{
-			if(LocationFinder.isInAppArea(context, userLocation) && b1){
+			if(LocationFinder.isInAppArea(context, userLocation) && notSetToday){
 				result = true;
 			}
 		}
@@ -263,7 +263,7 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
 		return !getYesterdayFormattedDate().equals(LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.DAY_NOTIFICATION_DATE));
 	}
 	
-	private boolean isWeeklynNotificationToSet(){
+	private boolean isWeeklyNotificationToSet(){
 		return !getLastWeekFormattedDate().equals(LocalizedNotificationManager.getNotificationDate(context, LocalizedNotificationManager.WEEK_NOTIFICATION_DATE));
 	}
     
