@@ -752,8 +752,8 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 	@Override
 	public String setNextOpeningHours(View v) {
 		String s = null;
-		// Only for status 3 is the next opening hour returned; every other status gives null.
-		if(itemChildren.getStatus(this) == 3){
+		// Only for STATUS_OPENS_LATER is the next opening hour returned; every other status gives null.
+		if(itemChildren.getStatus(this) == ItemChildren.STATUS_OPENS_LATER){
 			s = itemChildren.getNextOpeningHour();
 		}
 		return s;

@@ -80,7 +80,7 @@ public class LeafContentActivity extends NotificationActivity {
 
 		// setTextIsSelectable exists from API 11; title and subtitle become selectable, the
 		// content does not.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			title.get().setTextIsSelectable(true);
 			subtitle.get().setTextIsSelectable(true);
 			txt.get().setTextIsSelectable(false);

@@ -121,7 +121,7 @@ public class LocationFinder {
         locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         this.criteria = new Criteria();
         // Fine accuracy is requested from API 9 on, medium below it.
-        if(Build.VERSION.SDK_INT>=9)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
         else
             criteria.setAccuracy(Criteria.ACCURACY_MEDIUM);
@@ -295,7 +295,7 @@ public class LocationFinder {
         
         // Se richiesto e la posizione migliore è troppo vecchia o poco precisa
         // viene lanciato un singleUpdate del posizionamento
-        if(Build.VERSION.SDK_INT>= 9 && requestUpdate && (bestTime<minTime || bestAccuracy> distanceAccuracy)){
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.GINGERBREAD && requestUpdate && (bestTime<minTime || bestAccuracy> distanceAccuracy)){
             // Reached when the best fix is older than minTime or less accurate than
             // distanceAccuracy. With no fix at all, bestTime is still Long.MIN_VALUE, so an update
             // is requested in that case too. No update is requested when the service check above

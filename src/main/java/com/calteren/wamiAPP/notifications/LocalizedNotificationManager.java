@@ -79,8 +79,8 @@ public class LocalizedNotificationManager {
 			Log.w(TAG, root_type + " is not a valid category");
 			return;
 		}
-	    // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously on the calling thread.
-	    SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, 0);
+	    // commit() writes synchronously on the calling thread.
+	    SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 		editor.putString(LAST_CATEGORY_VIEWED, root_type);
 		editor.putInt(LAST_CATEGORY_ROOT_ID, root_id);
@@ -88,31 +88,31 @@ public class LocalizedNotificationManager {
 	}
 	
 	public static String getLastViewedCategory(Context context){
-		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, 0);
+		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
 		return settings.getString(LAST_CATEGORY_VIEWED, null);
 	}
 	
 	public static int getLastRootID(Context context){
-		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, 0);
+		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
 		// Returns 0 when nothing was saved, which cannot be told apart from a stored id of 0.
 		return settings.getInt(LAST_CATEGORY_ROOT_ID, 0);
 	}
 	
 	public static void saveNotificationLeaf(Context context, int id){
-		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, 0);
+		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(NOTIFICATION_LEAF, id);
 		editor.commit();
 	}
 	
 	public static int getNotificationLeaf(Context context){
-		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, 0);
+		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
 		// Returns 0 when no leaf was saved.
 		return settings.getInt(NOTIFICATION_LEAF, 0);
 	}
 	
 	public static void setNotificationDate(Context context, String type){
-		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, 0);
+		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 		// type is used directly as the key, normally DAY_, WEEK_ or THREE_MIN_NOTIFICATION_DATE.
 		// The stored value is today's date.
@@ -121,7 +121,7 @@ public class LocalizedNotificationManager {
 	}
 	
 	public static String getNotificationDate(Context context, String type){
-		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, 0);
+		SharedPreferences settings = context.getSharedPreferences(NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
 		return settings.getString(type, null);
 	}
 	
