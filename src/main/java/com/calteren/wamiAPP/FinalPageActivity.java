@@ -394,12 +394,11 @@ public class FinalPageActivity extends NotificationActivity implements ContentMa
 				else{
 					int count = ca.getCount();
 					for(int i = 0;i<count;i++){
-						final int position = i;
 						// Each row is a fresh view with no convertView or parent, added straight
 						// into the LinearLayout instead of a ListView.
 						View view = ca.getView(i, null, null);
 						view.setClickable(true);
-						final ItemChildren ic = ca.getItem(position);
+						final ItemChildren ic = ca.getItem(i);
 						// One "adv" event is sent per nearby item shown.
 						sendAdvAnalytics(ic);
 						view.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,6 @@ public class ItineraryActivity extends FinalPageActivity implements OfflineMapMa
 
 	private MapView mapView;
 
-	int position = 0;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,16 +149,12 @@ public class ItineraryActivity extends FinalPageActivity implements OfflineMapMa
 			LinearLayout itineraryContainer = (LinearLayout) findViewById(R.id.itinerary_container);
 			int adapterCount = ca.getCount();
 			for (int i = 0; i < adapterCount; i++) {
-				// The field is overwritten every iteration; the click listener captures the final
-				// local ic so each view opens its own item.
-				position = i;
-
 				// A null convertView makes the adapter build a fresh view for every point, which
 				// is needed because each view is added to the container.
 				View item = ca.getView(i, null, null);
 
 				item.setClickable(true);
-				final ItemChildren ic = ca.getItem(position);
+				final ItemChildren ic = ca.getItem(i);
 
 				item.setOnClickListener(new View.OnClickListener() {
 

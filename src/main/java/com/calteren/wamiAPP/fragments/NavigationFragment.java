@@ -108,8 +108,7 @@ public class NavigationFragment extends SherlockListFragment implements Navigati
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent; the framework attaches the returned root to the container.
-		ViewGroup root=(ViewGroup)inflater.inflate(R.layout.navigation_fragment, null);
-		return root;
+		return inflater.inflate(R.layout.navigation_fragment, null);
 	}
 	
 	@Override

@@ -125,8 +125,7 @@ public class NavigationGridFragment extends SherlockFragment implements Navigati
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup root=(ViewGroup)inflater.inflate(R.layout.navigation_fragment, null);
-		return root;
+		return inflater.inflate(R.layout.navigation_fragment, null);
 	}
 	
 	@Override

@@ -92,9 +92,8 @@ public class LocationFinder {
             		e.printStackTrace();
             	}
             }
-            String key = LocationManager.KEY_LOCATION_CHANGED;
             // The extra can be absent, so the listener is only notified with a non-null location.
-            Location location = (Location)intent.getExtras().get(key);
+            Location location = (Location)intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
             
             if(locationListener != null && location != null)
                 locationListener.onLocationChanged(location);

@@ -126,11 +126,9 @@ public class LocalizedNotificationManager {
 	}
 	
 	public static String getFormattedDate(){
-		Date cDate = new Date();
 		// Uses the local time zone, so the value changes at local midnight. A stored date equals
 		// it only on the same local day.
-		String fDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cDate);
-		return fDate;
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 	}
 	
 	/**

@@ -270,15 +270,11 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
     public static String getYesterdayFormattedDate(){
         // Now minus exactly 24 hours, formatted in the local time zone. For example, at 00:30 this
         // gives the previous day's date.
-        Date cDate = new Date(System.currentTimeMillis()-H24);
-        String fDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cDate);
-        return fDate;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(System.currentTimeMillis()-H24));
     }
     
     public static String getLastWeekFormattedDate(){
-        Date cDate = new Date(System.currentTimeMillis()-ONE_WEEK);
-        String fDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cDate);
-        return fDate;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(System.currentTimeMillis()-ONE_WEEK));
     }
 	
 }
